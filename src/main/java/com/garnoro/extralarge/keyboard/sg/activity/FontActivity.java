@@ -161,6 +161,8 @@ public class FontActivity extends AppCompatActivity {
         RelativeLayout rl_ok = (RelativeLayout) dialog_font_style.findViewById(R.id.rl_ok);
         RelativeLayout rl_cancel = (RelativeLayout) dialog_font_style.findViewById(R.id.rl_cancel);
 
+        // OK stores selected_size, so it starts at the stored size.
+        selected_size = PrefManager.getPrefTextSize();
         // Cleared first so that opening the dialog again does not add every font a second time.
         array_fonts.clear();
         // AppHelper.fonts_name must hold at least total_fonts names, or the lookup below throws
@@ -228,6 +230,7 @@ public class FontActivity extends AppCompatActivity {
         RelativeLayout rl_cancel = (RelativeLayout) dialogchotoText.findViewById(R.id.rl_cancel);
 
         picker.setValue(PrefManager.getPrefTextSize());
+        selected_size = PrefManager.getPrefTextSize();
         picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -1,0 +1,8 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: why an ad failed to load.
+ * The stand-in never fails, so it carries nothing.
+ */
+public class LoadAdError extends AdError {
+}
