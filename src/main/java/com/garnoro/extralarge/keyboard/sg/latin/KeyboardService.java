@@ -45,7 +45,7 @@ public class KeyboardService extends InputMethodService implements View.OnTouchL
     private Keyboard mKeyboard;
     private boolean mShifted;
 
-    /** A new KeyboardView, so its constructor reads the stored theme, with the letters. */
+    /** Builds a new KeyboardView showing the letters; its constructor reads the stored theme. */
     @Override
     public View onCreateInputView() {
         mInputView = new KeyboardView(this, null);
