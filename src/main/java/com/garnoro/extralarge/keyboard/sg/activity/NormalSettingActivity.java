@@ -14,14 +14,26 @@ import com.garnoro.extralarge.keyboard.sg.R;
  */
 public class NormalSettingActivity extends AppCompatActivity {
 
+    private static final String PREFERENCES = "preferences";
+
+    /**
+     * The preference screen that this activity shows.
+     */
+    protected int getPreferencesResource() {
+        return R.xml.prefs_general;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new GeneralPreferenceFragment()).commit();
+            Bundle arguments = new Bundle();
+            arguments.putInt(PREFERENCES, getPreferencesResource());
+            SettingsFragment fragment = new SettingsFragment();
+            fragment.setArguments(arguments);
+            getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
         }
     }
 
@@ -33,12 +45,12 @@ public class NormalSettingActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class GeneralPreferenceFragment extends PreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragment {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            addPreferencesFromResource(R.xml.prefs_general);
+            addPreferencesFromResource(getArguments().getInt(PREFERENCES));
         }
     }
 }

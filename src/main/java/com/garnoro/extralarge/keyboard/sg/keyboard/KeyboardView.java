@@ -733,9 +733,8 @@ public class KeyboardView extends View {
                                    int width, int height) {
         canvas.translate(x, y);
         icon.setBounds(0, 0, width, height);
-        icon.draw(canvas);
-
         icon.setColorFilter(new PorterDuffColorFilter(KeyboardView.font_color, PorterDuff.Mode.MULTIPLY));
+        icon.draw(canvas);
 
         canvas.translate(-x, -y);
     }
