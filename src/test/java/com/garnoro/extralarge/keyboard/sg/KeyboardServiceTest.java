@@ -1,6 +1,7 @@
 package com.garnoro.extralarge.keyboard.sg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -129,6 +130,19 @@ public class KeyboardServiceTest {
         view = startKeyboard(new EditText(context));
         draw(view);
         assertEquals(7, ((BitmapDrawable) view.getBackground()).getBitmap().getWidth());
+
+        // Once the stored background is set, a hardware-accelerated draw asks for no other.
+        Canvas hardware = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean isHardwareAccelerated() {
+                return true;
+            }
+        };
+        view = startKeyboard(new EditText(context));
+        draw(view);
+        view.draw(hardware);
+        assertFalse(view.isDirty());
     }
 
     @Test

@@ -283,9 +283,10 @@ public class KeyboardView extends View {
 
 
         // The preference background is applied only when the keyboard has a key with code 32, the
-        // space key.
+        // space key, and only on a full redraw: setting it invalidates the view, so setting it on
+        // every hardware draw would redraw without end.
         Key spa = keyboard.getKey(32);
-        if (spa != null) {
+        if (spa != null && mInvalidateAllKeys) {
 
             setBackgroundColor(KeyboardView.font_color);
 
