@@ -70,7 +70,7 @@ public class BackgroundActivity extends AppCompatActivity {
      * Static and reassigned on every resume, so it refers to the preview of the most recently
      * resumed instance.
      */
-    public static RoundedImageView keboardbg;
+    public RoundedImageView keboardbg;
 
     //keyboard ids
     TextView txt1_1, txt1_2, txt1_3, txt1_4, txt1_5, txt1_6;//11-16
@@ -260,7 +260,7 @@ public class BackgroundActivity extends AppCompatActivity {
         // A new picker is built on every open, so the result is always delivered to the callback
         // of the latest request. The decoded image is handed on through AppHelper.selected_bitmap,
         // which is set before SetPhotoActivity is started. If decoding fails, the exception is
-        // swallowed and no screen is opened.
+        // logged, the user is warned and no screen is opened.
         imagePicker = new ImagePicker(BackgroundActivity.this, null, imageUri -> {
 
             Uri mImageUri = imageUri;
@@ -268,7 +268,8 @@ public class BackgroundActivity extends AppCompatActivity {
                 AppHelper.selected_bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mImageUri);
                 SetPhotoScreen();
             } catch (Exception e) {
-                e.toString();
+                e.printStackTrace();
+                EUGeneralClass.ShowWarningToast(this, "Could not open this image!");
             }
         });
     }
@@ -778,6 +779,15 @@ public class BackgroundActivity extends AppCompatActivity {
         AdMobConsent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer instance may have replaced this one already; only this instance is let go.
+        if (change_background_activity == this) {
+            change_background_activity = null;
+        }
+    }
+
     /**
      * Ads are shown only when REMOVE_ADS is unset, the device is online, and either the user is
      * outside the EEA or has already given consent. An EEA user without consent goes to the
@@ -839,6 +849,8 @@ public class BackgroundActivity extends AppCompatActivity {
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
 
+        // Clears the banner of an earlier resume, so the new one replaces it instead of stacking.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -895,7 +907,6 @@ public class BackgroundActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The interstitial is tried only for Play Store users who have not removed ads. Every
         // other case closes the screen directly.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -934,7 +945,8 @@ public class BackgroundActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    // Nothing is shown, so the screen closes at once.
+                    BackScreen();
                 }
 
                 @Override

@@ -68,7 +68,7 @@ public class CustomizationActivity extends AppCompatActivity {
             lin_txt4_1, lin_txt4_2, lin_txt4_3, lin_txt4_4, lin_txt4_5,
             lin_txt5_1, lin_txt5_2, lin_txt5_3, lin_txt5_4, lin_txt5_5,
             lin_txt6_1, lin_txt6_2, lin_txt6_3, lin_txt6_4, lin_txt6_5;
-    public static RoundedImageView keyboard_bg;
+    public RoundedImageView keyboard_bg;
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest;
     String image_path;
@@ -744,6 +744,8 @@ public class CustomizationActivity extends AppCompatActivity {
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
 
+        // Clears the banner of an earlier resume, so the new one replaces it instead of stacking.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
 
     }

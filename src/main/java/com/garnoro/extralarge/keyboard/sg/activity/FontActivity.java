@@ -77,12 +77,12 @@ public class FontActivity extends AppCompatActivity {
 
     /**
      * Other classes reach the running instance through this static field, which is set in
-     * onCreate.
+     * onCreate and cleared in onDestroy.
      */
     public static Activity fontActivity;
     ArrayList<TypeFaceClass> array_fonts = new ArrayList<>();
     public static String font_path;
-    public static RoundedImageView keboardbg;
+    public RoundedImageView keboardbg;
 
     /**
      * Key cells of the preview grid, named lin_txt<row>_<column>. Rows 1 to 3 have six keys and
@@ -760,6 +760,15 @@ public class FontActivity extends AppCompatActivity {
         AdMobConsent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer instance may have replaced this one already; only this instance is let go.
+        if (fontActivity == this) {
+            fontActivity = null;
+        }
+    }
+
     /**
      * Ads are hidden when they have been removed or the device is offline. EEA users without
      * recorded consent go through the consent flow, and the ad layout is left as it is. Everyone
@@ -820,6 +829,8 @@ public class FontActivity extends AppCompatActivity {
         ad_mob_banner_ad_view.setAdSize(getAdSize());
         ad_mob_banner_ad_view.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         ad_mob_banner_ad_view.loadAd(banner_adRequest);
+        // Clears the banner of an earlier resume, so the new one replaces it instead of stacking.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(ad_mob_banner_ad_view);
     }
 
@@ -874,7 +885,6 @@ public class FontActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Only Play Store users who have not removed ads can see an interstitial; every other path
         // finishes the activity.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -913,7 +923,8 @@ public class FontActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    // Nothing is shown, so the screen closes at once.
+                    BackScreen();
                 }
 
                 @Override

@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Opens the system input method settings, where the user enables the keyboard;
-				// onResume then updates the switch icon.
+				// onResume then updates the switch icon and this label.
 				startActivityForResult(new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
 				tv_enable_disable_kbd_state.setText("Disable Keyboard");
 				dialog.cancel();
@@ -171,8 +171,10 @@ public class HomeActivity extends AppCompatActivity {
 		// check for input keyboard id
 		if (isInputEnabled()) {
 			img_enable_disable_kbd.setImageResource(R.drawable.ic_switch_on);
+			tv_enable_disable_kbd_state.setText("Disable Keyboard");
 		} else {
 			img_enable_disable_kbd.setImageResource(R.drawable.ic_switch_off);
+			tv_enable_disable_kbd_state.setText("Enable Keyboard");
 		}
 
 		// Runs on every resume, so ads are requested again each time the screen returns to the
@@ -418,10 +420,9 @@ public class HomeActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		action_name = BACK;
 		// Users not flagged for the Play Store, or with ads removed, finish without an
-		// interstitial.
+		// interstitial; for the others the screen finishes once the ad is dismissed.
 		if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
 			if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
 				ShowAdMobInterstitialAd();
@@ -448,7 +449,8 @@ public class HomeActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The pending action runs only when the user dismisses the ad, not when it is shown.
+	 * The pending action runs when the user dismisses the ad, or at once when it fails to show,
+	 * not when it is shown.
 	 */
 	private void DisplayInterstitialAd() {
 		ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -460,11 +462,15 @@ public class HomeActivity extends AppCompatActivity {
 			@Override
 			public void onAdFailedToShowFullScreenContent(AdError adError) {
 				Log.e("TAG", "The ad failed to show.");
+				NextScreen();
 			}
 
 			@Override
 			public void onAdShowedFullScreenContent() {
 				Log.e("TAG", "The ad was shown.");
+				// An interstitial shows only once, so the spent ad is dropped; the next resume
+				// loads a new one.
+				ad_mob_interstitial = null;
 			}
 		});
 

@@ -122,20 +122,21 @@ public class SetPhotoActivity extends AppCompatActivity {
                 final_file.delete();
             }
 
-            Uri fileContentUri = Uri.fromFile(final_file);
-            mediaScannerIntent.setData(fileContentUri);
-            sendBroadcast(mediaScannerIntent);
-
             final_file.createNewFile();
 
             // The stream opens in append mode, so the old file has to be deleted and recreated
             // above; otherwise the new bytes would land after the previous image.
             fileOutputStream = new FileOutputStream(final_file, true);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
+            finalBitmap.compress(Bitmap.CompressFormat.PNG, quality, bytes);
 
             fileOutputStream.write(bytes.toByteArray());
 
             fileOutputStream.close();
+
+            // The scan is asked for once the new image is in the file.
+            Uri fileContentUri = Uri.fromFile(final_file);
+            mediaScannerIntent.setData(fileContentUri);
+            sendBroadcast(mediaScannerIntent);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -166,6 +167,15 @@ public class SetPhotoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer instance may have replaced this one already; only this instance is let go.
+        if (set_photo_activity == this) {
+            set_photo_activity = null;
+        }
     }
 
     /**
@@ -224,6 +234,8 @@ public class SetPhotoActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        // Clears the banner of an earlier resume, so the new one replaces it instead of stacking.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

@@ -95,7 +95,7 @@ public class ThemesActivity extends AppCompatActivity
     TextView txt5_1,txt5_2,txt5_3,txt5_4,txt5_5;
     TextView txt6_1,txt6_2,txt6_3,txt6_4,txt6_5;
 
-    public static RoundedImageView keboardbg;
+    public RoundedImageView keboardbg;
     GridView list_themes;
     public static final String THEME_KEY = "theme_key";
 
@@ -672,6 +672,10 @@ public class ThemesActivity extends AppCompatActivity
     protected void onDestroy()
     {
         show_ad = false;
+        if (themes_activity == this)
+        {
+            themes_activity = null;
+        }
         super.onDestroy();
     }
 
@@ -860,6 +864,8 @@ public class ThemesActivity extends AppCompatActivity
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        // Clears the banner of an earlier resume, so the new one replaces it instead of stacking.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -916,7 +922,6 @@ public class ThemesActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // An interstitial is attempted on back only for GOOGLE_PLAY_STORE_USER_ONLY users who have
         // not removed ads. Every other path finishes directly.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -956,7 +961,8 @@ public class ThemesActivity extends AppCompatActivity
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+                    // Nothing is shown, so the screen closes at once.
+                    BackScreen();
                 }
 
                 @Override

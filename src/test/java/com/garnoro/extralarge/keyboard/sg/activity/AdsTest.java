@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.garnoro.extralarge.keyboard.sg.R;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +76,11 @@ public class AdsTest {
         Class<?>[] screens = {CustomizationActivity.class, ThemesActivity.class, FontActivity.class,
                 BackgroundActivity.class, SetPhotoActivity.class};
         for (Class<?> screen : screens) {
-            assertTrue(screen.getSimpleName(), showsBanner(Robolectric.buildActivity((Class<Activity>) screen).setup().get()));
+            ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen).setup();
+            assertTrue(screen.getSimpleName(), showsBanner(controller.get()));
+            // A screen that comes back shows one banner still.
+            controller.pause().resume();
+            assertEquals(screen.getSimpleName(), 1, ((ViewGroup) controller.get().findViewById(R.id.ad_layout)).getChildCount());
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup native_ad = home.findViewById(R.id.native_ad_layout);
@@ -83,20 +89,38 @@ public class AdsTest {
         assertEquals("Install", ((TextView) native_ad.findViewById(R.id.ad_call_to_action)).getText().toString());
     }
 
+    /** Taps the customization row and lets the shown ad be dismissed; true if the screen opened. */
+    private static boolean opensCustomization(HomeActivity home) {
+        home.findViewById(R.id.rl_kbd_customization).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(CustomizationActivity.class.getName());
+    }
+
     @Test
     public void interstitialShowsBeforeCustomizationAndOnBack() {
         HomeActivityTest.enableKeyboard();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertNotNull(home.ad_mob_interstitial);
-        home.findViewById(R.id.rl_kbd_customization).performClick();
-        assertEquals(CustomizationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        InterstitialAd first = home.ad_mob_interstitial;
+        assertNotNull(first);
+        assertTrue(opensCustomization(home));
+        // The shown ad is spent and dropped.
+        assertNull(home.ad_mob_interstitial);
+        // A second tap before a new ad has loaded opens the screen too.
+        assertTrue(opensCustomization(home));
+        // So does an ad that fails to show.
+        home.ad_mob_interstitial = first;
+        assertTrue(opensCustomization(home));
 
-        ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class).setup().get();
-        assertNotNull(themes.ad_mob_interstitial);
-        themes.onBackPressed();
-        // The ad was shown (and dropped) before the screen finished.
-        assertNull(themes.ad_mob_interstitial);
-        assertTrue(themes.isFinishing());
+        // On back, the screens stay up under the ad and finish once it is dismissed.
+        Class<?>[] screens = {HomeActivity.class, ThemesActivity.class, FontActivity.class, BackgroundActivity.class};
+        for (Class<?> screen : screens) {
+            Activity shown = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
+            shown.onBackPressed();
+            assertFalse(screen.getSimpleName(), shown.isFinishing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.getSimpleName(), shown.isFinishing());
+        }
     }
 
     @Test
