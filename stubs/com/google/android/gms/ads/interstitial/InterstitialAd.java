@@ -36,13 +36,12 @@ public class InterstitialAd {
         if (callback == null) {
             return;
         }
-        final FullScreenContentCallback showing = callback;
         if (shown) {
-            showing.onAdFailedToShowFullScreenContent(new AdError());
+            callback.onAdFailedToShowFullScreenContent(new AdError());
             return;
         }
         shown = true;
-        showing.onAdShowedFullScreenContent();
-        new Handler(Looper.getMainLooper()).post(showing::onAdDismissedFullScreenContent);
+        callback.onAdShowedFullScreenContent();
+        new Handler(Looper.getMainLooper()).post(callback::onAdDismissedFullScreenContent);
     }
 }
