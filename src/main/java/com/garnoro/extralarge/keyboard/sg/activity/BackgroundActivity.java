@@ -298,7 +298,7 @@ public class BackgroundActivity extends AppCompatActivity {
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = managedQuery(contentUri, proj, (String) null, (String[]) null, (String) null);
+        Cursor cursor = managedQuery(contentUri, proj, null, null, null);
 
         if (cursor == null) {
             return null;
@@ -827,7 +827,7 @@ public class BackgroundActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -841,7 +841,7 @@ public class BackgroundActivity extends AppCompatActivity {
         } else {
             banner_adRequest = new AdRequest.Builder().build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView mAdView = new AdView(BackgroundActivity.this);

@@ -86,12 +86,12 @@ public class CustomizationActivity extends AppCompatActivity {
 
         mImm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        rl_background = (RelativeLayout) findViewById(R.id.rl_background);
-        rl_theme = (RelativeLayout) findViewById(R.id.rl_theme);
-        rl_font = (RelativeLayout) findViewById(R.id.rl_font);
-        rl_language = (RelativeLayout) findViewById(R.id.rl_language);
-        rl_setting = (RelativeLayout) findViewById(R.id.rl_setting);
-        rl_other_setting = (RelativeLayout) findViewById(R.id.rl_other_setting);
+        rl_background = findViewById(R.id.rl_background);
+        rl_theme = findViewById(R.id.rl_theme);
+        rl_font = findViewById(R.id.rl_font);
+        rl_language = findViewById(R.id.rl_language);
+        rl_setting = findViewById(R.id.rl_setting);
+        rl_other_setting = findViewById(R.id.rl_other_setting);
 
         // Each of the six rows starts its own screen and expects no result back. The preview is
         // refreshed in onResume instead.
@@ -221,85 +221,85 @@ public class CustomizationActivity extends AppCompatActivity {
      */
     private void SetKeyboardPreview() {
 
-        keyboard_bg = (RoundedImageView) this.findViewById(R.id.keboardbg);
+        keyboard_bg = this.findViewById(R.id.keboardbg);
 
-        lin_txt1_1 = (RelativeLayout) this.findViewById(R.id.lin_txt1_1);
-        lin_txt1_2 = (RelativeLayout) this.findViewById(R.id.lin_txt1_2);
-        lin_txt1_3 = (RelativeLayout) this.findViewById(R.id.lin_txt1_3);
-        lin_txt1_4 = (RelativeLayout) this.findViewById(R.id.lin_txt1_4);
-        lin_txt1_5 = (RelativeLayout) this.findViewById(R.id.lin_txt1_5);
-        lin_txt1_6 = (RelativeLayout) this.findViewById(R.id.lin_txt1_6);
+        lin_txt1_1 = this.findViewById(R.id.lin_txt1_1);
+        lin_txt1_2 = this.findViewById(R.id.lin_txt1_2);
+        lin_txt1_3 = this.findViewById(R.id.lin_txt1_3);
+        lin_txt1_4 = this.findViewById(R.id.lin_txt1_4);
+        lin_txt1_5 = this.findViewById(R.id.lin_txt1_5);
+        lin_txt1_6 = this.findViewById(R.id.lin_txt1_6);
 
-        lin_txt2_1 = (RelativeLayout) this.findViewById(R.id.lin_txt2_1);
-        lin_txt2_2 = (RelativeLayout) this.findViewById(R.id.lin_txt2_2);
-        lin_txt2_3 = (RelativeLayout) this.findViewById(R.id.lin_txt2_3);
-        lin_txt2_4 = (RelativeLayout) this.findViewById(R.id.lin_txt2_4);
-        lin_txt2_5 = (RelativeLayout) this.findViewById(R.id.lin_txt2_5);
-        lin_txt2_6 = (RelativeLayout) this.findViewById(R.id.lin_txt2_6);
+        lin_txt2_1 = this.findViewById(R.id.lin_txt2_1);
+        lin_txt2_2 = this.findViewById(R.id.lin_txt2_2);
+        lin_txt2_3 = this.findViewById(R.id.lin_txt2_3);
+        lin_txt2_4 = this.findViewById(R.id.lin_txt2_4);
+        lin_txt2_5 = this.findViewById(R.id.lin_txt2_5);
+        lin_txt2_6 = this.findViewById(R.id.lin_txt2_6);
 
-        lin_txt3_1 = (RelativeLayout) this.findViewById(R.id.lin_txt3_1);
-        lin_txt3_2 = (RelativeLayout) this.findViewById(R.id.lin_txt3_2);
-        lin_txt3_3 = (RelativeLayout) this.findViewById(R.id.lin_txt3_3);
-        lin_txt3_4 = (RelativeLayout) this.findViewById(R.id.lin_txt3_4);
-        lin_txt3_5 = (RelativeLayout) this.findViewById(R.id.lin_txt3_5);
-        lin_txt3_6 = (RelativeLayout) this.findViewById(R.id.lin_txt3_6);
+        lin_txt3_1 = this.findViewById(R.id.lin_txt3_1);
+        lin_txt3_2 = this.findViewById(R.id.lin_txt3_2);
+        lin_txt3_3 = this.findViewById(R.id.lin_txt3_3);
+        lin_txt3_4 = this.findViewById(R.id.lin_txt3_4);
+        lin_txt3_5 = this.findViewById(R.id.lin_txt3_5);
+        lin_txt3_6 = this.findViewById(R.id.lin_txt3_6);
 
-        lin_txt4_1 = (RelativeLayout) this.findViewById(R.id.lin_txt4_1);
-        lin_txt4_2 = (RelativeLayout) this.findViewById(R.id.lin_txt4_2);
-        lin_txt4_3 = (RelativeLayout) this.findViewById(R.id.lin_txt4_3);
-        lin_txt4_4 = (RelativeLayout) this.findViewById(R.id.lin_txt4_4);
-        lin_txt4_5 = (RelativeLayout) this.findViewById(R.id.lin_txt4_5);
+        lin_txt4_1 = this.findViewById(R.id.lin_txt4_1);
+        lin_txt4_2 = this.findViewById(R.id.lin_txt4_2);
+        lin_txt4_3 = this.findViewById(R.id.lin_txt4_3);
+        lin_txt4_4 = this.findViewById(R.id.lin_txt4_4);
+        lin_txt4_5 = this.findViewById(R.id.lin_txt4_5);
 
-        lin_txt5_1 = (RelativeLayout) this.findViewById(R.id.lin_txt5_1);
-        lin_txt5_2 = (RelativeLayout) this.findViewById(R.id.lin_txt5_2);
-        lin_txt5_3 = (RelativeLayout) this.findViewById(R.id.lin_txt5_3);
-        lin_txt5_4 = (RelativeLayout) this.findViewById(R.id.lin_txt5_4);
-        lin_txt5_5 = (RelativeLayout) this.findViewById(R.id.lin_txt5_5);
+        lin_txt5_1 = this.findViewById(R.id.lin_txt5_1);
+        lin_txt5_2 = this.findViewById(R.id.lin_txt5_2);
+        lin_txt5_3 = this.findViewById(R.id.lin_txt5_3);
+        lin_txt5_4 = this.findViewById(R.id.lin_txt5_4);
+        lin_txt5_5 = this.findViewById(R.id.lin_txt5_5);
 
-        lin_txt6_1 = (RelativeLayout) this.findViewById(R.id.lin_txt6_1);
-        lin_txt6_2 = (RelativeLayout) this.findViewById(R.id.lin_txt6_2);
-        lin_txt6_3 = (RelativeLayout) this.findViewById(R.id.lin_txt6_3);
-        lin_txt6_4 = (RelativeLayout) this.findViewById(R.id.lin_txt6_4);
-        lin_txt6_5 = (RelativeLayout) this.findViewById(R.id.lin_txt6_5);
+        lin_txt6_1 = this.findViewById(R.id.lin_txt6_1);
+        lin_txt6_2 = this.findViewById(R.id.lin_txt6_2);
+        lin_txt6_3 = this.findViewById(R.id.lin_txt6_3);
+        lin_txt6_4 = this.findViewById(R.id.lin_txt6_4);
+        lin_txt6_5 = this.findViewById(R.id.lin_txt6_5);
 
-        txt1_1 = (TextView) this.findViewById(R.id.txt1_1);
-        txt1_2 = (TextView) this.findViewById(R.id.txt1_2);
-        txt1_3 = (TextView) this.findViewById(R.id.txt1_3);
-        txt1_4 = (TextView) this.findViewById(R.id.txt1_4);
-        txt1_5 = (TextView) this.findViewById(R.id.txt1_5);
-        txt1_6 = (TextView) this.findViewById(R.id.txt1_6);
+        txt1_1 = this.findViewById(R.id.txt1_1);
+        txt1_2 = this.findViewById(R.id.txt1_2);
+        txt1_3 = this.findViewById(R.id.txt1_3);
+        txt1_4 = this.findViewById(R.id.txt1_4);
+        txt1_5 = this.findViewById(R.id.txt1_5);
+        txt1_6 = this.findViewById(R.id.txt1_6);
 
-        txt2_1 = (TextView) this.findViewById(R.id.txt2_1);
-        txt2_2 = (TextView) this.findViewById(R.id.txt2_2);
-        txt2_3 = (TextView) this.findViewById(R.id.txt2_3);
-        txt2_4 = (TextView) this.findViewById(R.id.txt2_4);
-        txt2_5 = (TextView) this.findViewById(R.id.txt2_5);
-        txt2_6 = (TextView) this.findViewById(R.id.txt2_6);
+        txt2_1 = this.findViewById(R.id.txt2_1);
+        txt2_2 = this.findViewById(R.id.txt2_2);
+        txt2_3 = this.findViewById(R.id.txt2_3);
+        txt2_4 = this.findViewById(R.id.txt2_4);
+        txt2_5 = this.findViewById(R.id.txt2_5);
+        txt2_6 = this.findViewById(R.id.txt2_6);
 
-        txt3_1 = (TextView) this.findViewById(R.id.txt3_1);
-        txt3_2 = (TextView) this.findViewById(R.id.txt3_2);
-        txt3_3 = (TextView) this.findViewById(R.id.txt3_3);
-        txt3_4 = (TextView) this.findViewById(R.id.txt3_4);
-        txt3_5 = (TextView) this.findViewById(R.id.txt3_5);
-        txt3_6 = (TextView) this.findViewById(R.id.txt3_6);
+        txt3_1 = this.findViewById(R.id.txt3_1);
+        txt3_2 = this.findViewById(R.id.txt3_2);
+        txt3_3 = this.findViewById(R.id.txt3_3);
+        txt3_4 = this.findViewById(R.id.txt3_4);
+        txt3_5 = this.findViewById(R.id.txt3_5);
+        txt3_6 = this.findViewById(R.id.txt3_6);
 
-        txt4_1 = (TextView) this.findViewById(R.id.txt4_1);
-        txt4_2 = (TextView) this.findViewById(R.id.txt4_2);
-        txt4_3 = (TextView) this.findViewById(R.id.txt4_3);
-        txt4_4 = (TextView) this.findViewById(R.id.txt4_4);
-        txt4_5 = (TextView) this.findViewById(R.id.txt4_5);
+        txt4_1 = this.findViewById(R.id.txt4_1);
+        txt4_2 = this.findViewById(R.id.txt4_2);
+        txt4_3 = this.findViewById(R.id.txt4_3);
+        txt4_4 = this.findViewById(R.id.txt4_4);
+        txt4_5 = this.findViewById(R.id.txt4_5);
 
-        txt5_1 = (TextView) this.findViewById(R.id.txt5_1);
-        txt5_2 = (TextView) this.findViewById(R.id.txt5_2);
-        txt5_3 = (TextView) this.findViewById(R.id.txt5_3);
-        txt5_4 = (TextView) this.findViewById(R.id.txt5_4);
-        txt5_5 = (TextView) this.findViewById(R.id.txt5_5);
+        txt5_1 = this.findViewById(R.id.txt5_1);
+        txt5_2 = this.findViewById(R.id.txt5_2);
+        txt5_3 = this.findViewById(R.id.txt5_3);
+        txt5_4 = this.findViewById(R.id.txt5_4);
+        txt5_5 = this.findViewById(R.id.txt5_5);
 
-        txt6_1 = (TextView) this.findViewById(R.id.txt6_1);
-        txt6_2 = (TextView) this.findViewById(R.id.txt6_2);
-        txt6_3 = (TextView) this.findViewById(R.id.txt6_3);
-        txt6_4 = (TextView) this.findViewById(R.id.txt6_4);
-        txt6_5 = (TextView) this.findViewById(R.id.txt6_5);
+        txt6_1 = this.findViewById(R.id.txt6_1);
+        txt6_2 = this.findViewById(R.id.txt6_2);
+        txt6_3 = this.findViewById(R.id.txt6_3);
+        txt6_4 = this.findViewById(R.id.txt6_4);
+        txt6_5 = this.findViewById(R.id.txt6_5);
 
         SetKeyImage();
         ChangeFont();
@@ -720,7 +720,7 @@ public class CustomizationActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -734,7 +734,7 @@ public class CustomizationActivity extends AppCompatActivity {
         else
             banner_adRequest = new AdRequest.Builder().build();
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         // The ad container is made visible before the banner is added, because HideViews may have
         // set it to GONE on an earlier pass.
         rel_ad_layout.setVisibility(View.VISIBLE);

@@ -116,9 +116,9 @@ public class FontActivity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        rl_font_color = (RelativeLayout) findViewById(R.id.rl_font_color);
-        rl_font_style = (RelativeLayout) findViewById(R.id.rl_font_style);
-        rl_font_size = (RelativeLayout) findViewById(R.id.rl_font_size);
+        rl_font_color = findViewById(R.id.rl_font_color);
+        rl_font_style = findViewById(R.id.rl_font_style);
+        rl_font_size = findViewById(R.id.rl_font_size);
 
         rl_font_color.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,9 +157,9 @@ public class FontActivity extends AppCompatActivity {
         dialog_font_style.setCancelable(false);
         dialog_font_style.setContentView(R.layout.dialog_font_style);
 
-        ListView rv_font_style = (ListView) dialog_font_style.findViewById(R.id.fontstyle_listview);
-        RelativeLayout rl_ok = (RelativeLayout) dialog_font_style.findViewById(R.id.rl_ok);
-        RelativeLayout rl_cancel = (RelativeLayout) dialog_font_style.findViewById(R.id.rl_cancel);
+        ListView rv_font_style = dialog_font_style.findViewById(R.id.fontstyle_listview);
+        RelativeLayout rl_ok = dialog_font_style.findViewById(R.id.rl_ok);
+        RelativeLayout rl_cancel = dialog_font_style.findViewById(R.id.rl_cancel);
 
         // OK stores selected_size, so it starts at the stored size.
         selected_size = PrefManager.getPrefTextSize();
@@ -225,9 +225,9 @@ public class FontActivity extends AppCompatActivity {
         dialogchotoText.setCancelable(false);
         dialogchotoText.setContentView(R.layout.dialog_text_size);
 
-        final NumberPicker picker = (NumberPicker) dialogchotoText.findViewById(R.id.number_picker);
-        RelativeLayout rl_ok = (RelativeLayout) dialogchotoText.findViewById(R.id.rl_ok);
-        RelativeLayout rl_cancel = (RelativeLayout) dialogchotoText.findViewById(R.id.rl_cancel);
+        final NumberPicker picker = dialogchotoText.findViewById(R.id.number_picker);
+        RelativeLayout rl_ok = dialogchotoText.findViewById(R.id.rl_ok);
+        RelativeLayout rl_cancel = dialogchotoText.findViewById(R.id.rl_cancel);
 
         picker.setValue(PrefManager.getPrefTextSize());
         selected_size = PrefManager.getPrefTextSize();
@@ -301,85 +301,85 @@ public class FontActivity extends AppCompatActivity {
      */
     private void SetKeyboardPreview() {
 
-        keboardbg = (RoundedImageView) findViewById(R.id.keboardbg);
+        keboardbg = findViewById(R.id.keboardbg);
 
-        lin_txt1_1 = (RelativeLayout) findViewById(R.id.lin_txt1_1);
-        lin_txt1_2 = (RelativeLayout) findViewById(R.id.lin_txt1_2);
-        lin_txt1_3 = (RelativeLayout) findViewById(R.id.lin_txt1_3);
-        lin_txt1_4 = (RelativeLayout) findViewById(R.id.lin_txt1_4);
-        lin_txt1_5 = (RelativeLayout) findViewById(R.id.lin_txt1_5);
-        lin_txt1_6 = (RelativeLayout) findViewById(R.id.lin_txt1_6);
+        lin_txt1_1 = findViewById(R.id.lin_txt1_1);
+        lin_txt1_2 = findViewById(R.id.lin_txt1_2);
+        lin_txt1_3 = findViewById(R.id.lin_txt1_3);
+        lin_txt1_4 = findViewById(R.id.lin_txt1_4);
+        lin_txt1_5 = findViewById(R.id.lin_txt1_5);
+        lin_txt1_6 = findViewById(R.id.lin_txt1_6);
 
-        lin_txt2_1 = (RelativeLayout) findViewById(R.id.lin_txt2_1);
-        lin_txt2_2 = (RelativeLayout) findViewById(R.id.lin_txt2_2);
-        lin_txt2_3 = (RelativeLayout) findViewById(R.id.lin_txt2_3);
-        lin_txt2_4 = (RelativeLayout) findViewById(R.id.lin_txt2_4);
-        lin_txt2_5 = (RelativeLayout) findViewById(R.id.lin_txt2_5);
-        lin_txt2_6 = (RelativeLayout) findViewById(R.id.lin_txt2_6);
+        lin_txt2_1 = findViewById(R.id.lin_txt2_1);
+        lin_txt2_2 = findViewById(R.id.lin_txt2_2);
+        lin_txt2_3 = findViewById(R.id.lin_txt2_3);
+        lin_txt2_4 = findViewById(R.id.lin_txt2_4);
+        lin_txt2_5 = findViewById(R.id.lin_txt2_5);
+        lin_txt2_6 = findViewById(R.id.lin_txt2_6);
 
-        lin_txt3_1 = (RelativeLayout) findViewById(R.id.lin_txt3_1);
-        lin_txt3_2 = (RelativeLayout) findViewById(R.id.lin_txt3_2);
-        lin_txt3_3 = (RelativeLayout) findViewById(R.id.lin_txt3_3);
-        lin_txt3_4 = (RelativeLayout) findViewById(R.id.lin_txt3_4);
-        lin_txt3_5 = (RelativeLayout) findViewById(R.id.lin_txt3_5);
-        lin_txt3_6 = (RelativeLayout) findViewById(R.id.lin_txt3_6);
+        lin_txt3_1 = findViewById(R.id.lin_txt3_1);
+        lin_txt3_2 = findViewById(R.id.lin_txt3_2);
+        lin_txt3_3 = findViewById(R.id.lin_txt3_3);
+        lin_txt3_4 = findViewById(R.id.lin_txt3_4);
+        lin_txt3_5 = findViewById(R.id.lin_txt3_5);
+        lin_txt3_6 = findViewById(R.id.lin_txt3_6);
 
-        lin_txt4_1 = (RelativeLayout) findViewById(R.id.lin_txt4_1);
-        lin_txt4_2 = (RelativeLayout) findViewById(R.id.lin_txt4_2);
-        lin_txt4_3 = (RelativeLayout) findViewById(R.id.lin_txt4_3);
-        lin_txt4_4 = (RelativeLayout) findViewById(R.id.lin_txt4_4);
-        lin_txt4_5 = (RelativeLayout) findViewById(R.id.lin_txt4_5);
+        lin_txt4_1 = findViewById(R.id.lin_txt4_1);
+        lin_txt4_2 = findViewById(R.id.lin_txt4_2);
+        lin_txt4_3 = findViewById(R.id.lin_txt4_3);
+        lin_txt4_4 = findViewById(R.id.lin_txt4_4);
+        lin_txt4_5 = findViewById(R.id.lin_txt4_5);
 
-        lin_txt5_1 = (RelativeLayout) findViewById(R.id.lin_txt5_1);
-        lin_txt5_2 = (RelativeLayout) findViewById(R.id.lin_txt5_2);
-        lin_txt5_3 = (RelativeLayout) findViewById(R.id.lin_txt5_3);
-        lin_txt5_4 = (RelativeLayout) findViewById(R.id.lin_txt5_4);
-        lin_txt5_5 = (RelativeLayout) findViewById(R.id.lin_txt5_5);
+        lin_txt5_1 = findViewById(R.id.lin_txt5_1);
+        lin_txt5_2 = findViewById(R.id.lin_txt5_2);
+        lin_txt5_3 = findViewById(R.id.lin_txt5_3);
+        lin_txt5_4 = findViewById(R.id.lin_txt5_4);
+        lin_txt5_5 = findViewById(R.id.lin_txt5_5);
 
-        lin_txt6_1 = (RelativeLayout) findViewById(R.id.lin_txt6_1);
-        lin_txt6_2 = (RelativeLayout) findViewById(R.id.lin_txt6_2);
-        lin_txt6_3 = (RelativeLayout) findViewById(R.id.lin_txt6_3);
-        lin_txt6_4 = (RelativeLayout) findViewById(R.id.lin_txt6_4);
-        lin_txt6_5 = (RelativeLayout) findViewById(R.id.lin_txt6_5);
+        lin_txt6_1 = findViewById(R.id.lin_txt6_1);
+        lin_txt6_2 = findViewById(R.id.lin_txt6_2);
+        lin_txt6_3 = findViewById(R.id.lin_txt6_3);
+        lin_txt6_4 = findViewById(R.id.lin_txt6_4);
+        lin_txt6_5 = findViewById(R.id.lin_txt6_5);
 
-        txt1_1 = (TextView) findViewById(R.id.txt1_1);
-        txt1_2 = (TextView) findViewById(R.id.txt1_2);
-        txt1_3 = (TextView) findViewById(R.id.txt1_3);
-        txt1_4 = (TextView) findViewById(R.id.txt1_4);
-        txt1_5 = (TextView) findViewById(R.id.txt1_5);
-        txt1_6 = (TextView) findViewById(R.id.txt1_6);
+        txt1_1 = findViewById(R.id.txt1_1);
+        txt1_2 = findViewById(R.id.txt1_2);
+        txt1_3 = findViewById(R.id.txt1_3);
+        txt1_4 = findViewById(R.id.txt1_4);
+        txt1_5 = findViewById(R.id.txt1_5);
+        txt1_6 = findViewById(R.id.txt1_6);
 
-        txt2_1 = (TextView) findViewById(R.id.txt2_1);
-        txt2_2 = (TextView) findViewById(R.id.txt2_2);
-        txt2_3 = (TextView) findViewById(R.id.txt2_3);
-        txt2_4 = (TextView) findViewById(R.id.txt2_4);
-        txt2_5 = (TextView) findViewById(R.id.txt2_5);
-        txt2_6 = (TextView) findViewById(R.id.txt2_6);
+        txt2_1 = findViewById(R.id.txt2_1);
+        txt2_2 = findViewById(R.id.txt2_2);
+        txt2_3 = findViewById(R.id.txt2_3);
+        txt2_4 = findViewById(R.id.txt2_4);
+        txt2_5 = findViewById(R.id.txt2_5);
+        txt2_6 = findViewById(R.id.txt2_6);
 
-        txt3_1 = (TextView) findViewById(R.id.txt3_1);
-        txt3_2 = (TextView) findViewById(R.id.txt3_2);
-        txt3_3 = (TextView) findViewById(R.id.txt3_3);
-        txt3_4 = (TextView) findViewById(R.id.txt3_4);
-        txt3_5 = (TextView) findViewById(R.id.txt3_5);
-        txt3_6 = (TextView) findViewById(R.id.txt3_6);
+        txt3_1 = findViewById(R.id.txt3_1);
+        txt3_2 = findViewById(R.id.txt3_2);
+        txt3_3 = findViewById(R.id.txt3_3);
+        txt3_4 = findViewById(R.id.txt3_4);
+        txt3_5 = findViewById(R.id.txt3_5);
+        txt3_6 = findViewById(R.id.txt3_6);
 
-        txt4_1 = (TextView) findViewById(R.id.txt4_1);
-        txt4_2 = (TextView) findViewById(R.id.txt4_2);
-        txt4_3 = (TextView) findViewById(R.id.txt4_3);
-        txt4_4 = (TextView) findViewById(R.id.txt4_4);
-        txt4_5 = (TextView) findViewById(R.id.txt4_5);
+        txt4_1 = findViewById(R.id.txt4_1);
+        txt4_2 = findViewById(R.id.txt4_2);
+        txt4_3 = findViewById(R.id.txt4_3);
+        txt4_4 = findViewById(R.id.txt4_4);
+        txt4_5 = findViewById(R.id.txt4_5);
 
-        txt5_1 = (TextView) findViewById(R.id.txt5_1);
-        txt5_2 = (TextView) findViewById(R.id.txt5_2);
-        txt5_3 = (TextView) findViewById(R.id.txt5_3);
-        txt5_4 = (TextView) findViewById(R.id.txt5_4);
-        txt5_5 = (TextView) findViewById(R.id.txt5_5);
+        txt5_1 = findViewById(R.id.txt5_1);
+        txt5_2 = findViewById(R.id.txt5_2);
+        txt5_3 = findViewById(R.id.txt5_3);
+        txt5_4 = findViewById(R.id.txt5_4);
+        txt5_5 = findViewById(R.id.txt5_5);
 
-        txt6_1 = (TextView) findViewById(R.id.txt6_1);
-        txt6_2 = (TextView) findViewById(R.id.txt6_2);
-        txt6_3 = (TextView) findViewById(R.id.txt6_3);
-        txt6_4 = (TextView) findViewById(R.id.txt6_4);
-        txt6_5 = (TextView) findViewById(R.id.txt6_5);
+        txt6_1 = findViewById(R.id.txt6_1);
+        txt6_2 = findViewById(R.id.txt6_2);
+        txt6_3 = findViewById(R.id.txt6_3);
+        txt6_4 = findViewById(R.id.txt6_4);
+        txt6_5 = findViewById(R.id.txt6_5);
 
         // Order matters only in that ChangeFont sets icons on the txt views while SetKeyImage
         // fills the lin containers, so neither call overwrites the other.

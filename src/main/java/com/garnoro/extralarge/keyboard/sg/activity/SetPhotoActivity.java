@@ -64,8 +64,8 @@ public class SetPhotoActivity extends AppCompatActivity {
             destination.mkdirs();
         }
 
-        img_background = (ImageView) findViewById(R.id.setphoto_image);
-        btn_done = (RelativeLayout) findViewById(R.id.rl_done_btn);
+        img_background = findViewById(R.id.setphoto_image);
+        btn_done = findViewById(R.id.rl_done_btn);
 
         if (AppHelper.selected_bitmap != null) {
             img_background.setImageBitmap(AppHelper.selected_bitmap);
@@ -212,7 +212,7 @@ public class SetPhotoActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -228,7 +228,7 @@ public class SetPhotoActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder().build();
         }
 
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
@@ -242,7 +242,7 @@ public class SetPhotoActivity extends AppCompatActivity {
     private AdSize getAdSize() {
 
         // Both branches pass the width in dp. For example, 1080 px at density 2.625 gives 411 dp.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
         } else {
             Display display = getWindowManager().getDefaultDisplay();

@@ -116,7 +116,7 @@ public class ThemesActivity extends AppCompatActivity
         // Must run after setContentView, since it looks up the preview views by id.
         SetKeyboardPreview();
 
-        list_themes = (GridView)findViewById(R.id.themes_grid);
+        list_themes = findViewById(R.id.themes_grid);
         get_themes_task = new GetThemesTask();
         get_themes_task.execute();
         // Items exist only after data_handler has set the adapter, so themes_adapter is non-null
@@ -139,7 +139,7 @@ public class ThemesActivity extends AppCompatActivity
 
     private void SetKeyboardPreview()
     {
-        keboardbg = (RoundedImageView)findViewById(R.id.keboardbg);
+        keboardbg = findViewById(R.id.keboardbg);
         lin_txt1_1 = findViewById(R.id.lin_txt1_1);
         lin_txt1_2 = findViewById(R.id.lin_txt1_2);
         lin_txt1_3 = findViewById(R.id.lin_txt1_3);
@@ -179,46 +179,46 @@ public class ThemesActivity extends AppCompatActivity
         lin_txt6_4 = findViewById(R.id.lin_txt6_4);
         lin_txt6_5 = findViewById(R.id.lin_txt6_5);
 
-        txt1_1 = (TextView)findViewById(R.id.txt1_1);
-        txt1_2 = (TextView)findViewById(R.id.txt1_2);
-        txt1_3 = (TextView)findViewById(R.id.txt1_3);
-        txt1_4 = (TextView)findViewById(R.id.txt1_4);
-        txt1_5 = (TextView)findViewById(R.id.txt1_5);
-        txt1_6 = (TextView)findViewById(R.id.txt1_6);
+        txt1_1 = findViewById(R.id.txt1_1);
+        txt1_2 = findViewById(R.id.txt1_2);
+        txt1_3 = findViewById(R.id.txt1_3);
+        txt1_4 = findViewById(R.id.txt1_4);
+        txt1_5 = findViewById(R.id.txt1_5);
+        txt1_6 = findViewById(R.id.txt1_6);
 
-        txt2_1 = (TextView)findViewById(R.id.txt2_1);
-        txt2_2 = (TextView)findViewById(R.id.txt2_2);
-        txt2_3 = (TextView)findViewById(R.id.txt2_3);
-        txt2_4 = (TextView)findViewById(R.id.txt2_4);
-        txt2_5 = (TextView)findViewById(R.id.txt2_5);
-        txt2_6 = (TextView)findViewById(R.id.txt2_6);
+        txt2_1 = findViewById(R.id.txt2_1);
+        txt2_2 = findViewById(R.id.txt2_2);
+        txt2_3 = findViewById(R.id.txt2_3);
+        txt2_4 = findViewById(R.id.txt2_4);
+        txt2_5 = findViewById(R.id.txt2_5);
+        txt2_6 = findViewById(R.id.txt2_6);
 
-        txt3_1 = (TextView)findViewById(R.id.txt3_1);
-        txt3_2 = (TextView)findViewById(R.id.txt3_2);
-        txt3_3 = (TextView)findViewById(R.id.txt3_3);
-        txt3_4 = (TextView)findViewById(R.id.txt3_4);
-        txt3_5 = (TextView)findViewById(R.id.txt3_5);
-        txt3_6 = (TextView)findViewById(R.id.txt3_6);
+        txt3_1 = findViewById(R.id.txt3_1);
+        txt3_2 = findViewById(R.id.txt3_2);
+        txt3_3 = findViewById(R.id.txt3_3);
+        txt3_4 = findViewById(R.id.txt3_4);
+        txt3_5 = findViewById(R.id.txt3_5);
+        txt3_6 = findViewById(R.id.txt3_6);
 
-        txt4_1 = (TextView)findViewById(R.id.txt4_1);
-        txt4_2 = (TextView)findViewById(R.id.txt4_2);
-        txt4_3 = (TextView)findViewById(R.id.txt4_3);
-        txt4_4 = (TextView)findViewById(R.id.txt4_4);
-        txt4_5 = (TextView)findViewById(R.id.txt4_5);
-
-
-        txt5_1 = (TextView)findViewById(R.id.txt5_1);
-        txt5_2 = (TextView)findViewById(R.id.txt5_2);
-        txt5_3 = (TextView)findViewById(R.id.txt5_3);
-        txt5_4 = (TextView)findViewById(R.id.txt5_4);
-        txt5_5 = (TextView)findViewById(R.id.txt5_5);
+        txt4_1 = findViewById(R.id.txt4_1);
+        txt4_2 = findViewById(R.id.txt4_2);
+        txt4_3 = findViewById(R.id.txt4_3);
+        txt4_4 = findViewById(R.id.txt4_4);
+        txt4_5 = findViewById(R.id.txt4_5);
 
 
-        txt6_1 = (TextView)findViewById(R.id.txt6_1);
-        txt6_2 = (TextView)findViewById(R.id.txt6_2);
-        txt6_3 = (TextView)findViewById(R.id.txt6_3);
-        txt6_4 = (TextView)findViewById(R.id.txt6_4);
-        txt6_5 = (TextView)findViewById(R.id.txt6_5);
+        txt5_1 = findViewById(R.id.txt5_1);
+        txt5_2 = findViewById(R.id.txt5_2);
+        txt5_3 = findViewById(R.id.txt5_3);
+        txt5_4 = findViewById(R.id.txt5_4);
+        txt5_5 = findViewById(R.id.txt5_5);
+
+
+        txt6_1 = findViewById(R.id.txt6_1);
+        txt6_2 = findViewById(R.id.txt6_2);
+        txt6_3 = findViewById(R.id.txt6_3);
+        txt6_4 = findViewById(R.id.txt6_4);
+        txt6_5 = findViewById(R.id.txt6_5);
 
         SetKeyImage();
         ChangeFont();
@@ -875,7 +875,7 @@ public class ThemesActivity extends AppCompatActivity
         // dp.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Configuration configuration = getResources().getConfiguration();
-            int ad_width = (int) (configuration.screenWidthDp);
+            int ad_width = configuration.screenWidthDp;
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, ad_width);
         } else {
             Display display = getWindowManager().getDefaultDisplay();

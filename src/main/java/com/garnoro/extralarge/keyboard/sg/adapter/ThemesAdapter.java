@@ -86,9 +86,9 @@ public class ThemesAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = this.mInflater.inflate(R.layout.adapter_theme, null);
 
-            viewHolder.rel_main_layout = (RelativeLayout) convertView.findViewById(R.id.themes_row_main_layout);
-            viewHolder.img_theme = (ImageView) convertView.findViewById(R.id.themes_row_image);
-            viewHolder.img_selected = (ImageView) convertView.findViewById(R.id.themes_row_img_selected);
+            viewHolder.rel_main_layout = convertView.findViewById(R.id.themes_row_main_layout);
+            viewHolder.img_theme = convertView.findViewById(R.id.themes_row_image);
+            viewHolder.img_selected = convertView.findViewById(R.id.themes_row_img_selected);
 
             convertView.setTag(viewHolder);
         } else {

@@ -84,9 +84,9 @@ public class TypeFaceAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = this.mInflater.inflate(R.layout.adapter_font, null);
 
-            holder.rel_main_layout = (RelativeLayout) convertView.findViewById(R.id.fontstyle_row_main_layout);
-            holder.txt_name = (TextView) convertView.findViewById(R.id.fontstyle_row_txt_fontname);
-            holder.chk_select = (CheckBox) convertView.findViewById(R.id.fontstyle_row_chk_select);
+            holder.rel_main_layout = convertView.findViewById(R.id.fontstyle_row_main_layout);
+            holder.txt_name = convertView.findViewById(R.id.fontstyle_row_txt_fontname);
+            holder.chk_select = convertView.findViewById(R.id.fontstyle_row_chk_select);
 
             convertView.setTag(holder);
         } else {

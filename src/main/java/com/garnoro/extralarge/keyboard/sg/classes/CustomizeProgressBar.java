@@ -44,7 +44,7 @@ public class CustomizeProgressBar extends Dialog {
         try {
             setContentView(R.layout.custom_progress);
 
-            progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+            progressWheel = findViewById(R.id.progress_wheel);
             bar_color = mContext.getResources().getColor(R.color.circular_progress_color);
             progressWheel.setBarColor(bar_color);
 
