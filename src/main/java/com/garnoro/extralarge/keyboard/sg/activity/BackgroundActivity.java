@@ -160,7 +160,6 @@ public class BackgroundActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 
                         Log.e("whitecolor", "" + selectedColor);
-                        String whiteColor = Integer.toHexString(selectedColor);
                         // Both preferences must be written before SetBackground runs, because it
                         // reads the type and the color back from PrefManager rather than from this
                         // field.
@@ -230,7 +229,6 @@ public class BackgroundActivity extends AppCompatActivity {
                     @Override
                     public void onChooseColor(int position, int selectColor) {
 
-                        String selected_color = Integer.toHexString(selectColor);
                         // Same order as the wheel picker: store the color and the "color" type
                         // first, then redraw from preferences.
                         selected_bg_color = selectColor;
@@ -263,9 +261,8 @@ public class BackgroundActivity extends AppCompatActivity {
         // logged, the user is warned and no screen is opened.
         imagePicker = new ImagePicker(BackgroundActivity.this, null, imageUri -> {
 
-            Uri mImageUri = imageUri;
             try {
-                AppHelper.selected_bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mImageUri);
+                AppHelper.selected_bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                 SetPhotoScreen();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -749,10 +746,8 @@ public class BackgroundActivity extends AppCompatActivity {
             // back to keyboard_bg_1.
             if (image_path.equals("") && image_path.length() <= 0) {
 
-                Bitmap bmp = null;
-                BitmapDrawable d = null;
-                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.keyboard_bg_1);
-                d = new BitmapDrawable(getResources(), bmp);
+                Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.keyboard_bg_1);
+                BitmapDrawable d = new BitmapDrawable(getResources(), bmp);
                 keboardbg.setBackground(d);
 
             } else {

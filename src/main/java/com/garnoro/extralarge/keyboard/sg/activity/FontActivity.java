@@ -170,9 +170,8 @@ public class FontActivity extends AppCompatActivity {
         for (int i = 0; i < AppHelper.total_fonts; i++) {
             fonts_data = new TypeFaceClass();
             // Asset files are numbered from 1, so index 0 maps to font/style1.ttf.
-            int j = i + 1;
-            String font_file = "style" + j + ".ttf";
-            String font_name = AppHelper.fonts_name[i].toString().trim();
+            String font_file = "style" + (i + 1) + ".ttf";
+            String font_name = AppHelper.fonts_name[i].trim();
             // The path is relative to the assets folder, the same form that ChangeFont later
             // passes to Typeface.createFromAsset.
             String font_new_path = "font/" + font_file.trim();

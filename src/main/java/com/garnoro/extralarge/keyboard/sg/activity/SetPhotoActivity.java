@@ -106,9 +106,8 @@ public class SetPhotoActivity extends AppCompatActivity {
         FileOutputStream fileOutputStream = null;
 
         try {
-            File myDir = new File(destination.toString());
-            if (!myDir.exists())
-                myDir.mkdirs();
+            if (!destination.exists())
+                destination.mkdirs();
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
@@ -116,9 +115,8 @@ public class SetPhotoActivity extends AppCompatActivity {
 
             // The name is fixed, so each save replaces the last one and only one background image
             // is kept on disk.
-            File file = new File(destination.toString() + "/" + filename + ".png");
             final_file = new File(destination.toString() + "/" + filename + ".png");
-            if (file.exists()) {
+            if (final_file.exists()) {
                 final_file.delete();
             }
 

@@ -14,7 +14,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
-import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -115,7 +114,6 @@ public class KeyboardView extends View {
 
         mKeyBackground.getPadding(mKeyBackgroundPadding);
 
-        final Drawable spacebarBackground = this.spacebarBackground;
         mSpacebarBackground = spacebarBackground != null ? spacebarBackground : mKeyBackground;
         mSpacebarIconWidthRatio = a.getFloat(6, 1.0f);
 
@@ -162,11 +160,7 @@ public class KeyboardView extends View {
         mKeyDrawParams.updateParams(keyHeight, mKeyVisualAttributes);
         mKeyDrawParams.updateParams(keyHeight, mKeyboard.mKeyVisualAttributes);
 
-        PreferenceManager.getDefaultSharedPreferences(getContext());
-
-        int PicColor = Integer.parseInt(KeyboardView.font_color + "");
-
-        mCustomColor = PicColor;
+        mCustomColor = KeyboardView.font_color;
 
         invalidateAllKeys();
         requestLayout();
@@ -299,7 +293,6 @@ public class KeyboardView extends View {
                 image_path = PrefManager.getSelectedImagePath(AppHelper.save_image_path_key, mContext).trim();
 
                 if (image_path.equals("") || image_path.length() <= 0) {
-                    Bitmap bMap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.keyboard_bg_1);
                     setBackground(getResources().getDrawable(R.drawable.kb_bg_5));
                 } else {
                     Bitmap bMap = BitmapFactory.decodeFile(image_path);
