@@ -98,7 +98,8 @@ public class KeyboardView extends View {
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.KeyboardView, defStyle, R.style.KeyboardView);
-        final Drawable functionalKeyBackground = a.getDrawable(0);
+        final Drawable functionalKeyBackground = a.getDrawable(
+                R.styleable.KeyboardView_kbFunctionalKeyBackground);
 
         // mKeyBackground here is still the static value from any earlier instance.
         // setThemeKeyboard below overwrites mFunctionalKeyBackground for theme positions 0..23.
@@ -115,21 +116,23 @@ public class KeyboardView extends View {
         mKeyBackground.getPadding(mKeyBackgroundPadding);
 
         mSpacebarBackground = spacebarBackground != null ? spacebarBackground : mKeyBackground;
-        mSpacebarIconWidthRatio = a.getFloat(6, 1.0f);
+        mSpacebarIconWidthRatio = a.getFloat(R.styleable.KeyboardView_kbSpacebarIconWidthRatio, 1.0f);
 
-        mKeyHintLetterPadding = a.getDimension(2, 0.0f);
-        mKeyShiftedLetterHintPadding = a.getDimension(3, 0.0f);
+        mKeyHintLetterPadding = a.getDimension(R.styleable.KeyboardView_kbKeyHintLetterPadding, 0.0f);
+        mKeyShiftedLetterHintPadding = a.getDimension(
+                R.styleable.KeyboardView_kbKeyShiftedLetterHintPadding, 0.0f);
         // Defaults to -1, and drawing adds a shadow only for a radius above 0, so an unset
         // attribute means no shadow.
-        mKeyTextShadowRadius = a.getFloat(4, KET_TEXT_SHADOW_RADIUS_DISABLED);
-        mVerticalCorrection = a.getDimension(7, 0.0f);
+        mKeyTextShadowRadius = a.getFloat(R.styleable.KeyboardView_kbKeyTextShadowRadius,
+                KET_TEXT_SHADOW_RADIUS_DISABLED);
+        mVerticalCorrection = a.getDimension(R.styleable.KeyboardView_kbVerticalCorrection, 0.0f);
         a.recycle();
 
         // The second styled array reads the per-key attributes with the same default style. Its
         // defaults feed mDefaultKeyLabelFlags and mKeyVisualAttributes.
         a = context.obtainStyledAttributes(attrs,
                 R.styleable.Keyboard_Key, defStyle, R.style.KeyboardView);
-        mDefaultKeyLabelFlags = a.getInt(13, 0);
+        mDefaultKeyLabelFlags = a.getInt(R.styleable.Keyboard_Key_kbKeyLabelFlags, 0);
         mKeyVisualAttributes = KeyVisualAttributes.newInstance(a);
         a.recycle();
 
