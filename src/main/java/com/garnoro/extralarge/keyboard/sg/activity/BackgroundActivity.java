@@ -70,7 +70,7 @@ public class BackgroundActivity extends AppCompatActivity {
      * Static and reassigned on every resume, so it refers to the preview of the most recently
      * resumed instance.
      */
-    public RoundedImageView keboardbg;
+    public RoundedImageView keyboard_bg;
 
     //keyboard ids
     TextView txt1_1, txt1_2, txt1_3, txt1_4, txt1_5, txt1_6;//11-16
@@ -319,7 +319,7 @@ public class BackgroundActivity extends AppCompatActivity {
      */
     private void SetKeyboardPreview() {
 
-        keboardbg = findViewById(R.id.keboardbg);
+        keyboard_bg = findViewById(R.id.keboardbg);
         //key image
         //11-16
         lin_txt1_1 = findViewById(R.id.lin_txt1_1);
@@ -404,7 +404,7 @@ public class BackgroundActivity extends AppCompatActivity {
         txt6_5 = findViewById(R.id.txt6_5);
 
         // Order matters: ChangeFont tints the icon keys and sets colors, and ends by applying the
-        // text size. SetBackground needs keboardbg from above. The color pickers call
+        // text size. SetBackground needs keyboard_bg from above. The color pickers call
         // SetBackground later and rely on this lookup, which onResume always does before any click
         // can arrive.
         SetKeyImage();
@@ -643,7 +643,7 @@ public class BackgroundActivity extends AppCompatActivity {
         txt6_4.setTypeface(typeface);
         txt6_5.setTypeface(typeface);
 
-        setTextSizeKeyboaord();
+        setTextSizeKeyboard();
 
     }
 
@@ -654,7 +654,7 @@ public class BackgroundActivity extends AppCompatActivity {
      * bands are tested top-down and the first match wins, so when editing a band check it against
      * every band above it.
      */
-    private void setTextSizeKeyboaord() {
+    private void setTextSizeKeyboard() {
 
         int selected_text_size;
         if (PrefManager.getPrefTextSize() >= 95 && PrefManager.getPrefTextSize() < 100) {
@@ -748,19 +748,19 @@ public class BackgroundActivity extends AppCompatActivity {
 
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.keyboard_bg_1);
                 BitmapDrawable d = new BitmapDrawable(getResources(), bmp);
-                keboardbg.setBackground(d);
+                keyboard_bg.setBackground(d);
 
             } else {
                 // decodeFile returns null when the file is missing or cannot be decoded. The
                 // drawable is then built without a bitmap.
                 Bitmap bmp = BitmapFactory.decodeFile(image_path);
                 BitmapDrawable d = new BitmapDrawable(getResources(), bmp);
-                keboardbg.setBackground(d);
+                keyboard_bg.setBackground(d);
             }
         } else if (PrefManager.getPrefBgType().equals("color")) {
 
             PrefManager.setPrefBgColor(PrefManager.getPrefBgColor());
-            keboardbg.setBackgroundColor(PrefManager.getPrefBgColor());
+            keyboard_bg.setBackgroundColor(PrefManager.getPrefBgColor());
         }
 
     }

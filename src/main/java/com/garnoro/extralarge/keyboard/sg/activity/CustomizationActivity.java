@@ -549,7 +549,7 @@ public class CustomizationActivity extends AppCompatActivity {
     }
 
     private void setTextSizeKeyboard() {
-        int percentageval;
+        int size;
 
         // Maps the stored text size to a preview size in sp, subtracting more from larger values
         // so big settings fit the small preview keys. Branches are tested top to bottom and the
@@ -558,70 +558,70 @@ public class CustomizationActivity extends AppCompatActivity {
         // above, pass through unchanged, so 40 gives 40 and 100 gives 100.
         if (PrefManager.getPrefTextSize() >= 95 && PrefManager.getPrefTextSize() < 100) {
             Log.e("percentageval between", "90--100");
-            percentageval = PrefManager.getPrefTextSize() - 65;
+            size = PrefManager.getPrefTextSize() - 65;
         } else if (PrefManager.getPrefTextSize() >= 90 && PrefManager.getPrefTextSize() < 95) {
             Log.e("percentageval between", "90--100");
-            percentageval = PrefManager.getPrefTextSize() - 60;
+            size = PrefManager.getPrefTextSize() - 60;
         } else if (PrefManager.getPrefTextSize() >= 80 && PrefManager.getPrefTextSize() < 90) {
             Log.e("percentageval between", "80--90");
-            percentageval = PrefManager.getPrefTextSize() - 55;
+            size = PrefManager.getPrefTextSize() - 55;
         } else if (PrefManager.getPrefTextSize() >= 75 && PrefManager.getPrefTextSize() < 80) {
             Log.e("percentageval between", "70--75");
-            percentageval = PrefManager.getPrefTextSize() - 50;
+            size = PrefManager.getPrefTextSize() - 50;
         } else if (PrefManager.getPrefTextSize() >= 70 && PrefManager.getPrefTextSize() < 75) {
             Log.e("percentageval between", "70--75");
-            percentageval = PrefManager.getPrefTextSize() - 50;
+            size = PrefManager.getPrefTextSize() - 50;
         } else if (PrefManager.getPrefTextSize() >= 75 && PrefManager.getPrefTextSize() < 60) {
             Log.e("percentageval between", "75--60");
-            percentageval = PrefManager.getPrefTextSize() - 50;
+            size = PrefManager.getPrefTextSize() - 50;
         } else if (PrefManager.getPrefTextSize() >= 65 && PrefManager.getPrefTextSize() < 70) {
             Log.e("percentageval between", "60--70");
-            percentageval = PrefManager.getPrefTextSize() - 42;
+            size = PrefManager.getPrefTextSize() - 42;
         } else if (PrefManager.getPrefTextSize() >= 60 && PrefManager.getPrefTextSize() < 65) {
             Log.e("percentageval between", "60--70");
-            percentageval = PrefManager.getPrefTextSize() - 37;
+            size = PrefManager.getPrefTextSize() - 37;
         } else if (PrefManager.getPrefTextSize() >= 55 && PrefManager.getPrefTextSize() < 60) {
             Log.e("percentageval between", "50--60");
-            percentageval = PrefManager.getPrefTextSize() - 32;
+            size = PrefManager.getPrefTextSize() - 32;
         } else if (PrefManager.getPrefTextSize() >= 50 && PrefManager.getPrefTextSize() < 55) {
             Log.e("percentageval between", "50--60");
-            percentageval = PrefManager.getPrefTextSize() - 32;
+            size = PrefManager.getPrefTextSize() - 32;
         } else {
-            percentageval = PrefManager.getPrefTextSize();}
+            size = PrefManager.getPrefTextSize();}
 
         // setTextSize with a plain number is read as sp. Only rows one to four and the three
         // middle keys of row five are resized here. The shift and delete keys of row five and
         // every key in row six keep the size from the layout.
-        txt1_1.setTextSize(percentageval);
-        txt1_2.setTextSize(percentageval);
-        txt1_3.setTextSize(percentageval);
-        txt1_4.setTextSize(percentageval);
-        txt1_5.setTextSize(percentageval);
-        txt1_6.setTextSize(percentageval);
+        txt1_1.setTextSize(size);
+        txt1_2.setTextSize(size);
+        txt1_3.setTextSize(size);
+        txt1_4.setTextSize(size);
+        txt1_5.setTextSize(size);
+        txt1_6.setTextSize(size);
 
-        txt2_1.setTextSize(percentageval);
-        txt2_2.setTextSize(percentageval);
-        txt2_3.setTextSize(percentageval);
-        txt2_4.setTextSize(percentageval);
-        txt2_5.setTextSize(percentageval);
-        txt2_6.setTextSize(percentageval);
+        txt2_1.setTextSize(size);
+        txt2_2.setTextSize(size);
+        txt2_3.setTextSize(size);
+        txt2_4.setTextSize(size);
+        txt2_5.setTextSize(size);
+        txt2_6.setTextSize(size);
 
-        txt3_1.setTextSize(percentageval);
-        txt3_2.setTextSize(percentageval);
-        txt3_3.setTextSize(percentageval);
-        txt3_4.setTextSize(percentageval);
-        txt3_5.setTextSize(percentageval);
-        txt3_6.setTextSize(percentageval);
+        txt3_1.setTextSize(size);
+        txt3_2.setTextSize(size);
+        txt3_3.setTextSize(size);
+        txt3_4.setTextSize(size);
+        txt3_5.setTextSize(size);
+        txt3_6.setTextSize(size);
 
-        txt4_1.setTextSize(percentageval);
-        txt4_2.setTextSize(percentageval);
-        txt4_3.setTextSize(percentageval);
-        txt4_4.setTextSize(percentageval);
-        txt4_5.setTextSize(percentageval);
+        txt4_1.setTextSize(size);
+        txt4_2.setTextSize(size);
+        txt4_3.setTextSize(size);
+        txt4_4.setTextSize(size);
+        txt4_5.setTextSize(size);
 
-        txt5_2.setTextSize(percentageval);
-        txt5_3.setTextSize(percentageval);
-        txt5_4.setTextSize(percentageval);
+        txt5_2.setTextSize(size);
+        txt5_3.setTextSize(size);
+        txt5_4.setTextSize(size);
     }
 
 

@@ -82,7 +82,7 @@ public class FontActivity extends AppCompatActivity {
     public static Activity fontActivity;
     ArrayList<TypeFaceClass> array_fonts = new ArrayList<>();
     public static String font_path;
-    public RoundedImageView keboardbg;
+    public RoundedImageView keyboard_bg;
 
     /**
      * Key cells of the preview grid, named lin_txt<row>_<column>. Rows 1 to 3 have six keys and
@@ -218,15 +218,15 @@ public class FontActivity extends AppCompatActivity {
      * the preview keys.
      */
     private void openTextSizeDialog() {
-        final Dialog dialogchotoText = new Dialog(FontActivity.this);
-        dialogchotoText.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogchotoText.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogchotoText.setCancelable(false);
-        dialogchotoText.setContentView(R.layout.dialog_text_size);
+        final Dialog dialog_text_size = new Dialog(FontActivity.this);
+        dialog_text_size.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog_text_size.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog_text_size.setCancelable(false);
+        dialog_text_size.setContentView(R.layout.dialog_text_size);
 
-        final NumberPicker picker = dialogchotoText.findViewById(R.id.number_picker);
-        RelativeLayout rl_ok = dialogchotoText.findViewById(R.id.rl_ok);
-        RelativeLayout rl_cancel = dialogchotoText.findViewById(R.id.rl_cancel);
+        final NumberPicker picker = dialog_text_size.findViewById(R.id.number_picker);
+        RelativeLayout rl_ok = dialog_text_size.findViewById(R.id.rl_ok);
+        RelativeLayout rl_cancel = dialog_text_size.findViewById(R.id.rl_cancel);
 
         picker.setValue(PrefManager.getPrefTextSize());
         selected_size = PrefManager.getPrefTextSize();
@@ -246,19 +246,19 @@ public class FontActivity extends AppCompatActivity {
                 PrefManager.setPrefTextSize(selected_size);
                 // The preview reads its size back from PrefManager, so the value has to be stored
                 // before this call.
-                setTextSizeKeyboaord();
-                dialogchotoText.dismiss();
+                setTextSizeKeyboard();
+                dialog_text_size.dismiss();
             }
         });
 
         rl_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogchotoText.dismiss();
+                dialog_text_size.dismiss();
             }
         });
 
-        dialogchotoText.show();
+        dialog_text_size.show();
     }
 
     /**
@@ -300,7 +300,7 @@ public class FontActivity extends AppCompatActivity {
      */
     private void SetKeyboardPreview() {
 
-        keboardbg = findViewById(R.id.keboardbg);
+        keyboard_bg = findViewById(R.id.keboardbg);
 
         lin_txt1_1 = findViewById(R.id.lin_txt1_1);
         lin_txt1_2 = findViewById(R.id.lin_txt1_2);
@@ -623,7 +623,7 @@ public class FontActivity extends AppCompatActivity {
         txt6_5.setTypeface(typeface);
 
         // Called last so that each full refresh also picks up the current stored size.
-        setTextSizeKeyboaord();
+        setTextSizeKeyboard();
     }
 
     /**
@@ -632,77 +632,77 @@ public class FontActivity extends AppCompatActivity {
      * becomes 25, 57 becomes 25 and 52 becomes 20. Values below 50 or from 100 upward are used
      * unchanged.
      */
-    private void setTextSizeKeyboaord() {
+    private void setTextSizeKeyboard() {
 
-        int percentageval;
+        int size;
         // Each stored value is read again on every comparison; the branches are tested from top to
         // bottom and the first match wins.
         if (PrefManager.getPrefTextSize() >= 95 && PrefManager.getPrefTextSize() < 100) {
             Log.e("percentageval between", "90--100");
-            percentageval = PrefManager.getPrefTextSize() - 65;
+            size = PrefManager.getPrefTextSize() - 65;
         } else if (PrefManager.getPrefTextSize() >= 90 && PrefManager.getPrefTextSize() < 95) {
             Log.e("percentageval between", "90--100");
-            percentageval = PrefManager.getPrefTextSize() - 60;
+            size = PrefManager.getPrefTextSize() - 60;
         } else if (PrefManager.getPrefTextSize() >= 80 && PrefManager.getPrefTextSize() < 90) {
             Log.e("percentageval between", "80--90");
-            percentageval = PrefManager.getPrefTextSize() - 55;
+            size = PrefManager.getPrefTextSize() - 55;
         } else if (PrefManager.getPrefTextSize() >= 75 && PrefManager.getPrefTextSize() < 80) {
             Log.e("percentageval between", "70--75");
-            percentageval = PrefManager.getPrefTextSize() - 50;
+            size = PrefManager.getPrefTextSize() - 50;
         } else if (PrefManager.getPrefTextSize() >= 70 && PrefManager.getPrefTextSize() < 75) {
             Log.e("percentageval between", "70--75");
-            percentageval = PrefManager.getPrefTextSize() - 50;
+            size = PrefManager.getPrefTextSize() - 50;
         } else if (PrefManager.getPrefTextSize() >= 75 && PrefManager.getPrefTextSize() < 60) {
             Log.e("percentageval between", "75--60");
-            percentageval = PrefManager.getPrefTextSize() - 50;
+            size = PrefManager.getPrefTextSize() - 50;
         } else if (PrefManager.getPrefTextSize() >= 65 && PrefManager.getPrefTextSize() < 70) {
             Log.e("percentageval between", "60--70");
-            percentageval = PrefManager.getPrefTextSize() - 42;
+            size = PrefManager.getPrefTextSize() - 42;
         } else if (PrefManager.getPrefTextSize() >= 60 && PrefManager.getPrefTextSize() < 65) {
             Log.e("percentageval between", "60--70");
-            percentageval = PrefManager.getPrefTextSize() - 37;
+            size = PrefManager.getPrefTextSize() - 37;
         } else if (PrefManager.getPrefTextSize() >= 55 && PrefManager.getPrefTextSize() < 60) {
             Log.e("percentageval between", "50--60");
-            percentageval = PrefManager.getPrefTextSize() - 32;
+            size = PrefManager.getPrefTextSize() - 32;
         } else if (PrefManager.getPrefTextSize() >= 50 && PrefManager.getPrefTextSize() < 55) {
             Log.e("percentageval between", "50--60");
-            percentageval = PrefManager.getPrefTextSize() - 32;
+            size = PrefManager.getPrefTextSize() - 32;
         } else {
-            percentageval = PrefManager.getPrefTextSize();
+            size = PrefManager.getPrefTextSize();
         }
 
         // Only rows 1 to 4 and keys txt5_2 to txt5_4 are resized. Shift, delete and the sixth row
         // keep their layout size.
-        txt1_1.setTextSize(percentageval);
-        txt1_2.setTextSize(percentageval);
-        txt1_3.setTextSize(percentageval);
-        txt1_4.setTextSize(percentageval);
-        txt1_5.setTextSize(percentageval);
-        txt1_6.setTextSize(percentageval);
+        txt1_1.setTextSize(size);
+        txt1_2.setTextSize(size);
+        txt1_3.setTextSize(size);
+        txt1_4.setTextSize(size);
+        txt1_5.setTextSize(size);
+        txt1_6.setTextSize(size);
 
-        txt2_1.setTextSize(percentageval);
-        txt2_2.setTextSize(percentageval);
-        txt2_3.setTextSize(percentageval);
-        txt2_4.setTextSize(percentageval);
-        txt2_5.setTextSize(percentageval);
-        txt2_6.setTextSize(percentageval);
+        txt2_1.setTextSize(size);
+        txt2_2.setTextSize(size);
+        txt2_3.setTextSize(size);
+        txt2_4.setTextSize(size);
+        txt2_5.setTextSize(size);
+        txt2_6.setTextSize(size);
 
-        txt3_1.setTextSize(percentageval);
-        txt3_2.setTextSize(percentageval);
-        txt3_3.setTextSize(percentageval);
-        txt3_4.setTextSize(percentageval);
-        txt3_5.setTextSize(percentageval);
-        txt3_6.setTextSize(percentageval);
+        txt3_1.setTextSize(size);
+        txt3_2.setTextSize(size);
+        txt3_3.setTextSize(size);
+        txt3_4.setTextSize(size);
+        txt3_5.setTextSize(size);
+        txt3_6.setTextSize(size);
 
-        txt4_1.setTextSize(percentageval);
-        txt4_2.setTextSize(percentageval);
-        txt4_3.setTextSize(percentageval);
-        txt4_4.setTextSize(percentageval);
-        txt4_5.setTextSize(percentageval);
+        txt4_1.setTextSize(size);
+        txt4_2.setTextSize(size);
+        txt4_3.setTextSize(size);
+        txt4_4.setTextSize(size);
+        txt4_5.setTextSize(size);
 
-        txt5_2.setTextSize(percentageval);
-        txt5_3.setTextSize(percentageval);
-        txt5_4.setTextSize(percentageval);
+        txt5_2.setTextSize(size);
+        txt5_3.setTextSize(size);
+        txt5_4.setTextSize(size);
 
     }
 
@@ -736,18 +736,18 @@ public class FontActivity extends AppCompatActivity {
             if (image_path.equals("") && image_path.length() <= 0) {
                 Bitmap bg_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.keyboard_bg_1);
                 BitmapDrawable bg_drawable = new BitmapDrawable(getResources(), bg_bitmap);
-                keboardbg.setBackground(bg_drawable);
+                keyboard_bg.setBackground(bg_drawable);
             } else {
                 // decodeFile returns null when the file cannot be read, and the resulting drawable
                 // then draws nothing.
                 Bitmap bg_bitmap = BitmapFactory.decodeFile(image_path);
                 BitmapDrawable bg_drawable = new BitmapDrawable(getResources(), bg_bitmap);
-                keboardbg.setBackground(bg_drawable);
+                keyboard_bg.setBackground(bg_drawable);
             }
 
         } else if (PrefManager.getPrefBgType().equals("color")) {
             PrefManager.setPrefBgColor(PrefManager.getPrefBgColor());
-            keboardbg.setBackgroundColor(PrefManager.getPrefBgColor());
+            keyboard_bg.setBackgroundColor(PrefManager.getPrefBgColor());
         }
     }
 

@@ -290,7 +290,7 @@ public class HomeActivity extends AppCompatActivity {
 		View priceView = adView.findViewById(R.id.ad_price);
 		View storeView = adView.findViewById(R.id.ad_store);
 		View advertiserView = adView.findViewById(R.id.ad_advertiser);
-		View calToActionView = adView.findViewById(R.id.ad_call_to_action);
+		View callToActionView = adView.findViewById(R.id.ad_call_to_action);
 
 		adView.setIconView(iconView);
 		adView.setHeadlineView(headLineView);
@@ -299,7 +299,7 @@ public class HomeActivity extends AppCompatActivity {
 		adView.setPriceView(priceView);
 		adView.setStoreView(storeView);
 		adView.setAdvertiserView(advertiserView);
-		adView.setCallToActionView(calToActionView);
+		adView.setCallToActionView(callToActionView);
 
 		MediaView adMediaView = adView.findViewById(R.id.ad_media);
 		adView.setMediaView(adMediaView);
@@ -307,7 +307,7 @@ public class HomeActivity extends AppCompatActivity {
 		((TextView) headLineView).setText(nativeAd.getHeadline());
 
 		((TextView) bodyView).setText(nativeAd.getBody());
-		((Button) calToActionView).setText(nativeAd.getCallToAction());
+		((Button) callToActionView).setText(nativeAd.getCallToAction());
 
 		// A missing icon collapses its slot (GONE), while other missing fields below keep their
 		// space (INVISIBLE).

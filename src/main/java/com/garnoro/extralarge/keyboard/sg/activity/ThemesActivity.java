@@ -95,7 +95,7 @@ public class ThemesActivity extends AppCompatActivity
     TextView txt5_1,txt5_2,txt5_3,txt5_4,txt5_5;
     TextView txt6_1,txt6_2,txt6_3,txt6_4,txt6_5;
 
-    public RoundedImageView keboardbg;
+    public RoundedImageView keyboard_bg;
     GridView list_themes;
     public static final String THEME_KEY = "theme_key";
 
@@ -139,7 +139,7 @@ public class ThemesActivity extends AppCompatActivity
 
     private void SetKeyboardPreview()
     {
-        keboardbg = findViewById(R.id.keboardbg);
+        keyboard_bg = findViewById(R.id.keboardbg);
         lin_txt1_1 = findViewById(R.id.lin_txt1_1);
         lin_txt1_2 = findViewById(R.id.lin_txt1_2);
         lin_txt1_3 = findViewById(R.id.lin_txt1_3);
@@ -223,7 +223,7 @@ public class ThemesActivity extends AppCompatActivity
         SetKeyImage();
         ChangeFont();
         SetBackground();
-        setTextSizeKeyboaord();
+        setTextSizeKeyboard();
 
     }
 
@@ -231,7 +231,7 @@ public class ThemesActivity extends AppCompatActivity
      * Applies one computed size to the letter keys of the preview. setTextSize(float) takes the
      * value in sp.
      */
-    private void setTextSizeKeyboaord()
+    private void setTextSizeKeyboard()
     {
 
         int size =0;
@@ -650,7 +650,7 @@ public class ThemesActivity extends AppCompatActivity
             {
                 Bitmap bg_image = BitmapFactory.decodeResource(getResources(),R.drawable.keyboard_bg_1);
                 BitmapDrawable bg_drawable = new BitmapDrawable(getResources(),bg_image);
-                keboardbg.setBackground(bg_drawable);
+                keyboard_bg.setBackground(bg_drawable);
             }
             else
             {
@@ -658,13 +658,13 @@ public class ThemesActivity extends AppCompatActivity
                 // built from it then draws nothing.
                 Bitmap bg_image = BitmapFactory.decodeFile(image_path);
                 BitmapDrawable bg_drawable = new BitmapDrawable(getResources(),bg_image);
-                keboardbg.setBackground(bg_drawable);
+                keyboard_bg.setBackground(bg_drawable);
             }
         }
         else if(PrefManager.getPrefBgType().equals("color"))
         {
             PrefManager.setPrefBgColor(PrefManager.getPrefBgColor());
-            keboardbg.setBackgroundColor(PrefManager.getPrefBgColor());
+            keyboard_bg.setBackgroundColor(PrefManager.getPrefBgColor());
         }
     }
 

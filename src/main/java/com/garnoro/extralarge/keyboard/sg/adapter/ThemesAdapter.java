@@ -42,7 +42,7 @@ public class ThemesAdapter extends BaseAdapter {
      * The list reference is stored, not copied, so later changes to it appear after
      * notifyDataSetChanged. Setup failures are printed and swallowed.
      */
-    public ThemesAdapter(Context context, int total_themes, ArrayList<ThemesClass> arrayList) {
+    public ThemesAdapter(Context context, int resource, ArrayList<ThemesClass> arrayList) {
         try {
             this.context = context;
             this.array_thumb = arrayList;

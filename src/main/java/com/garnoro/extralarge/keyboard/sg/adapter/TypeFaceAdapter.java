@@ -42,7 +42,7 @@ public class TypeFaceAdapter extends BaseAdapter {
      * The list reference is stored, not copied. Failures while loading the font or inflater are
      * printed and swallowed.
      */
-    public TypeFaceAdapter(Context context, int total_fonts, ArrayList<TypeFaceClass> arrayList) {
+    public TypeFaceAdapter(Context context, int resource, ArrayList<TypeFaceClass> arrayList) {
         try {
             this.context = context;
             this.array_thumb = arrayList;
@@ -95,12 +95,12 @@ public class TypeFaceAdapter extends BaseAdapter {
 
         thumb_data = getItem(position);
 
-        String font_ = thumb_data.font_name.trim();
+        String font_name = thumb_data.font_name.trim();
 
         font_type = thumb_data.typeface;
 
         holder.txt_name.setTypeface(font_type);
-        holder.txt_name.setText(font_);
+        holder.txt_name.setText(font_name);
 
         selected_font_position = PrefManager.getPrefFontPosition();
 

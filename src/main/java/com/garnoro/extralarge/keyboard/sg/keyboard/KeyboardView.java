@@ -35,7 +35,7 @@ import java.util.HashSet;
  */
 public class KeyboardView extends View {
 
-    private static final float KET_TEXT_SHADOW_RADIUS_DISABLED = -1.0f;
+    private static final float KEY_TEXT_SHADOW_RADIUS_DISABLED = -1.0f;
 
     // Drawing
     /** Whether all keys need to be redrawn before the bitmap is blitted. **/
@@ -124,7 +124,7 @@ public class KeyboardView extends View {
         // Defaults to -1, and drawing adds a shadow only for a radius above 0, so an unset
         // attribute means no shadow.
         mKeyTextShadowRadius = a.getFloat(R.styleable.KeyboardView_kbKeyTextShadowRadius,
-                KET_TEXT_SHADOW_RADIUS_DISABLED);
+                KEY_TEXT_SHADOW_RADIUS_DISABLED);
         mVerticalCorrection = a.getDimension(R.styleable.KeyboardView_kbVerticalCorrection, 0.0f);
         a.recycle();
 
@@ -224,12 +224,12 @@ public class KeyboardView extends View {
             onDrawKeyboard(mOffscreenCanvas);
         }
 
-        Paint mPaint = new Paint();
-        mPaint.setColor(KeyboardView.font_color);
+        Paint paint = new Paint();
+        paint.setColor(KeyboardView.font_color);
 
 
 
-        canvas.drawBitmap(mOffscreenBuffer, 0, 0, mPaint);
+        canvas.drawBitmap(mOffscreenBuffer, 0, 0, paint);
     }
 
     /**
@@ -282,8 +282,8 @@ public class KeyboardView extends View {
         // The preference background is applied only when the keyboard has a key with code 32, the
         // space key, and only on a full redraw: setting it invalidates the view, so setting it on
         // every hardware draw would redraw without end.
-        Key spa = keyboard.getKey(32);
-        if (spa != null && mInvalidateAllKeys) {
+        Key spaceKey = keyboard.getKey(32);
+        if (spaceKey != null && mInvalidateAllKeys) {
 
             setBackgroundColor(KeyboardView.font_color);
 
