@@ -67,8 +67,7 @@ public class BackgroundActivity extends AppCompatActivity {
     RelativeLayout rl_camera, rl_gallery, rl_color;
     String image_path;
     /**
-     * Static and reassigned on every resume, so it refers to the preview of the most recently
-     * resumed instance.
+     * Looked up again on every resume.
      */
     public RoundedImageView keyboard_bg;
 
